@@ -56,7 +56,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.midevik.lepiaf.meteo.api.APIPlaceSearch;
 import com.midevik.lepiaf.meteo.api.APIWeather;
-import com.midevik.lepiaf.meteo.api.APIWorldWeather;
+import com.midevik.lepiaf.meteo.api.APIWorldWeatherFree;
 import com.midevik.lepiaf.meteo.api.APIWorldWeatherOnlineSearch;
 import com.midevik.lepiaf.meteo.classes.CustomViewPager;
 import com.midevik.lepiaf.meteo.gps.GpsController;
@@ -86,7 +86,7 @@ public class MainActivity extends ActionBarActivity {
     int MAX_PAGES = 5;
     boolean mGps = true;
     // API
-    private APIWeather mAPI = new APIWorldWeather();
+    private APIWeather mAPI = new APIWorldWeatherFree();
     private APIPlaceSearch mAPIPlace = new APIWorldWeatherOnlineSearch();
 
     // Search
@@ -1152,12 +1152,12 @@ public class MainActivity extends ActionBarActivity {
                 mAnimation = (AnimationDrawable) mAnimationIV.getBackground();
 
                 final RelativeLayout ivRelative = mFragContent;
-                ViewTreeObserver vto = ivRelative.getViewTreeObserver();
+                vto = ivRelative.getViewTreeObserver();
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
 
                         // The usable height excludes the action bar plus a fixed 65 px.
-                        int maxH = mFragContent.getMeasuredHeight() - ( mMainActivity.getActionBar().getHeight() + 65 );
+                        int maxH = mFragContent.getMeasuredHeight() - ( mMainActivity.getSupportActionBar().getHeight() + 65 );
 
                         BitmapDrawable bd = (BitmapDrawable) mMainActivity.getResources().getDrawable(R.drawable.weatherback1);
                         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -1449,7 +1449,9 @@ public class MainActivity extends ActionBarActivity {
 
                         WeatherData.Forecast tmp = mData.forecasts.get(0);
                         int index = mData.city.indexOf(',');
-                        String tmp2 = getResources().getString(R.string.share_description) +
+                        String tmp2 = String.format(getResources().getString(R.string.share_description),
+                                index > -1 ? mData.city.substring(0, index) : mData.city,
+                                tmp.tempMinC, tmp.tempMaxC) +
                                 getResources().getString(R.string.share_twitter);
 
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);

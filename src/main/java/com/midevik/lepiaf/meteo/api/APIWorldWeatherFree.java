@@ -52,8 +52,12 @@ public class APIWorldWeatherFree implements APIWeather{
 					
 					// Attributs des jours suivants
 					JSONArray jour_j_1 = json.getJSONArray("weather");
-					// Entry 0 of "weather" is skipped, so with NB_DAYS_FORECAST at 5 at most 4
-					// forecasts are added. They are appended to whatever the list already holds.
+					// Entry 0 of "weather" is today: it gives the day's min and max, and the
+					// forecasts start at entry 1, so with NB_DAYS_FORECAST at 5 at most 4 are
+					// added. They replace the ones the list held.
+					etatPays.tempMinC = jour_j_1.getJSONObject(0).getInt("tempMinC");
+					etatPays.tempMaxC = jour_j_1.getJSONObject(0).getInt("tempMaxC");
+					etatPays.forecasts.clear();
 					for(int i = 1; i< jour_j_1.length(); i++){
 						WeatherData.Forecast f = new WeatherData.Forecast();
 						JSONObject obj = jour_j_1.getJSONObject(i);
@@ -118,6 +122,8 @@ public class APIWorldWeatherFree implements APIWeather{
 					
 					// Attributs des jours suivants
 					JSONArray jour_j_1 = json.getJSONArray("weather");
+					etatPays.tempMinC = jour_j_1.getJSONObject(0).getInt("tempMinC");
+					etatPays.tempMaxC = jour_j_1.getJSONObject(0).getInt("tempMaxC");
 					for(int i = 1; i< jour_j_1.length(); i++){
 						WeatherData.Forecast f = new WeatherData.Forecast();
 						JSONObject obj = jour_j_1.getJSONObject(i);
@@ -187,6 +193,8 @@ public class APIWorldWeatherFree implements APIWeather{
 					
 					// Attributs des jours suivants
 					JSONArray jour_j_1 = json.getJSONArray("weather");
+					etatPays.tempMinC = jour_j_1.getJSONObject(0).getInt("tempMinC");
+					etatPays.tempMaxC = jour_j_1.getJSONObject(0).getInt("tempMaxC");
 					for(int i = 1; i< jour_j_1.length(); i++){
 						WeatherData.Forecast f = new WeatherData.Forecast();
 						JSONObject obj = jour_j_1.getJSONObject(i);
