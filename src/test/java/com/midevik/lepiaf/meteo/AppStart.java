@@ -64,15 +64,11 @@ public class AppStart extends AppTest {
                     .append(text(page, R.id.town_name)).append(", ")
                     .append(text(page, R.id.min_temp)).append(", ").append(text(page, R.id.max_temp));
             for (int day = 1; day <= 4; day++) {
-                line.append(" | ").append(text(page, id(activity, "forecast" + day + "_title")))
-                        .append(' ').append(text(page, id(activity, "forecast" + day + "_min")))
-                        .append(' ').append(text(page, id(activity, "forecast" + day + "_max")));
+                line.append(" | ").append(text(page, id(page, "forecast" + day + "_title")))
+                        .append(' ').append(text(page, id(page, "forecast" + day + "_min")))
+                        .append(' ').append(text(page, id(page, "forecast" + day + "_max")));
             }
             System.out.println(line);
         }
-    }
-
-    private static int id(MainActivity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

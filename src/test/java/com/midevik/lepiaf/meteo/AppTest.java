@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -54,10 +55,15 @@ public abstract class AppTest {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The activity as its host starts it, its tasks run. */
+    static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    static MainActivity start() {
+        return launch().get();
     }
 
     static void idle() {
@@ -66,6 +72,11 @@ public abstract class AppTest {
 
     static View page(MainActivity activity, int position) {
         return activity.mPageReferenceMap.get(position).getView();
+    }
+
+    /** A view id that the code finds by name, as forecast1_title. */
+    static int id(View page, String name) {
+        return page.getResources().getIdentifier(name, "id", page.getContext().getPackageName());
     }
 
     static String text(View page, int id) {

@@ -14,7 +14,6 @@ import android.view.View;
 import com.midevik.lepiaf.meteo.gps.GpsController;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,9 +53,8 @@ public class GpsTest extends AppTest {
     @Test
     public void fixOnTheFirstResumeGivesTheGpsPageFirstAndASecondReplacesIt() throws Exception {
         app().addLocale("Tokyo, Tokyo - Japan|35.69|139.692");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
-        idle();
         addressIs("Lyon");
         fix(LocationManager.GPS_PROVIDER, 45.75, 4.85);
 

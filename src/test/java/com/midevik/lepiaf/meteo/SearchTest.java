@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.midevik.lepiaf.meteo.model.WeatherData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,8 +94,7 @@ public class SearchTest extends AppTest {
     @Test
     public void pageOverAnHourOldIsRefreshedOnResume() throws Exception {
         app().addLocale("Lyon, Rhone-Alpes - France|45.75|4.85");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        ActivityController<MainActivity> controller = launch();
         Field field = MainActivity.PlaceholderFragment.class.getDeclaredField("mData");
         field.setAccessible(true);
         WeatherData data = (WeatherData) field.get(controller.get().mPageReferenceMap.get(0));

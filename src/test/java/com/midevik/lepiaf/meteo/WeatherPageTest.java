@@ -40,9 +40,9 @@ public class WeatherPageTest extends AppTest {
         String[] min = {"8°C", "6°C", "7°C", "5°C"};
         for (int day = 1; day <= 4; day++) {
             assertEquals(weekday.format(new Date(System.currentTimeMillis() + day * DAY)),
-                    text(page, page.getResources().getIdentifier("forecast" + day + "_title", "id", "com.midevik.lepiaf.meteo")));
+                    text(page, id(page, "forecast" + day + "_title")));
             assertEquals(min[day - 1],
-                    text(page, page.getResources().getIdentifier("forecast" + day + "_min", "id", "com.midevik.lepiaf.meteo")));
+                    text(page, id(page, "forecast" + day + "_min")));
         }
     }
 
