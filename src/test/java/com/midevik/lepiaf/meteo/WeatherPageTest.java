@@ -2,6 +2,7 @@ package com.midevik.lepiaf.meteo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -66,6 +68,15 @@ public class WeatherPageTest extends AppTest {
         page.findViewById(R.id.shareButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, share.getTranslationX(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1200dp")
+    public void tabletForecastPanelIsAsHighAsItsDays() {
+        View page = page(startWithParis(), 0);
+
+        int panel = page.findViewById(R.id.forecast_layout).getHeight();
+        assertTrue(panel >= page.findViewById(R.id.content_forecast_layout).getHeight());
     }
 
     @Test
