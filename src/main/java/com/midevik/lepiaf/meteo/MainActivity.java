@@ -772,8 +772,16 @@ public class MainActivity extends ActionBarActivity {
                 _activity.mViewPager.setPagingEnabled(true);
 
                 result.GPS = GPS;
-                // A refresh result only gets its GPS flag set. The page list is not changed here.
-                if (!isMaj) {
+                // A refresh changes the page's own WeatherData in place, which the page list
+                // already holds, so only its page is redrawn.
+                if (isMaj) {
+                    for (PlaceholderFragment f : _activity.mPageReferenceMap.values()) {
+                        if (f.mData == result && f.isResumed()) {
+                            f.setBackground();
+                            f.fillView();
+                        }
+                    }
+                } else {
                     result.city = _requestCity;
                     // A GPS result replaces an existing GPS page in place at index 0, so there is
                     // never more than one GPS page.
@@ -1262,7 +1270,7 @@ public class MainActivity extends ActionBarActivity {
                 mSearchLayout.setVisibility(View.GONE);
                 mFragContent.setVisibility(View.VISIBLE);
 
-                if (mData != null && mData.city != "")
+                if (mData != null && !"".equals(mData.city))
                     setBackground();
             }
         }

@@ -10,14 +10,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.midevik.lepiaf.meteo.api.APIWorldWeatherOnlineSearch;
 import com.midevik.lepiaf.meteo.model.WeatherData;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SearchTest extends AppTest {
 
@@ -92,20 +96,36 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void pageOverAnHourOldIsRefreshedOnResume() throws Exception {
+    public void searchAsksTheServiceForTheNumberOfMatchesAsked() {
+        assertEquals(8, new APIWorldWeatherOnlineSearch().getLocationsFromQuery("o", 8).size());
+    }
+
+    @Test
+    public void pagesOverAnHourOldAreRefreshedAndRedrawnOnResume() throws Exception {
         app().addLocale("Lyon, Rhone-Alpes - France|45.75|4.85");
+        app().addLocale("Paris, Ile-de-France - France|0.0|0.0");
         ActivityController<MainActivity> controller = launch();
         Field field = MainActivity.PlaceholderFragment.class.getDeclaredField("mData");
         field.setAccessible(true);
-        WeatherData data = (WeatherData) field.get(controller.get().mPageReferenceMap.get(0));
-        data.forecasts.get(0).tempMinC = 100;
-        data.lastTimeGetInfo -= 3601;
+        for (int position = 0; position < 2; position++) {
+            WeatherData data = (WeatherData) field.get(controller.get().mPageReferenceMap.get(position));
+            data.tempMinC = 100;
+            data.forecasts.get(0).tempMinC = 100;
+            data.lastTimeGetInfo -= 3601;
+        }
+        WeatherData lyon = (WeatherData) field.get(controller.get().mPageReferenceMap.get(0));
+        // The refreshes run once the pages have resumed, as on a background thread.
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
 
         controller.pause().resume();
+        background.forEach(Runnable::run);
         idle();
 
-        assertEquals(4, data.forecasts.size());
-        assertEquals(7, data.forecasts.get(0).tempMinC);
-        assertTrue(System.currentTimeMillis() / 1000 - data.lastTimeGetInfo < 60);
+        assertEquals(4, lyon.forecasts.size());
+        assertEquals(7, lyon.forecasts.get(0).tempMinC);
+        assertTrue(System.currentTimeMillis() / 1000 - lyon.lastTimeGetInfo < 60);
+        assertEquals("Min 6°C", text(page(controller.get(), 0), R.id.min_temp));
+        assertEquals("Min 9°C", text(page(controller.get(), 1), R.id.min_temp));
     }
 }

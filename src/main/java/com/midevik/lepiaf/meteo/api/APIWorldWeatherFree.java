@@ -32,7 +32,12 @@ public class APIWorldWeatherFree implements APIWeather{
 		param.putInt("num_of_days", NB_DAYS_FORECAST);
 		param.putString("format", "json");
 		// The query is "latitude,longitude" built by concatenating the doubles, e.g. "48.85,2.35".
-		param.putString("q", etatPays.latitude+","+etatPays.longitude);
+		// Coordinates within 0.5 of (0,0) are unset, as for a page looked up by name, so that page
+		// is asked for by its city, as its first request was.
+		if(etatPays.latitude > -0.5 && etatPays.latitude < 0.5 && etatPays.longitude > -0.5 && etatPays.longitude < 0.5)
+			param.putString("q", etatPays.city);
+		else
+			param.putString("q", etatPays.latitude+","+etatPays.longitude);
 		
 		JSONObject json = WebServiceREST.get(URL, param);
 		

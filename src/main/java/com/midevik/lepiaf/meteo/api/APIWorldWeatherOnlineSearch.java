@@ -32,7 +32,7 @@ public class APIWorldWeatherOnlineSearch implements APIPlaceSearch{
 		
 		Bundle param = new Bundle();
 		param.putString("query", query);
-		param.putInt("num_of_results", DEFAULT_NUM_OF_RESULT);
+		param.putInt("num_of_results", numberOfResult);
 		param.putString("format", "json");
 		param.putString("key", API_KEY);
 		

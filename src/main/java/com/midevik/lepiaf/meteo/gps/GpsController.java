@@ -34,7 +34,7 @@ public class GpsController {
 	
 	/**
 	 * Returns the locality of the single best geocoder match. It returns null when loc is null,
-	 * nothing matches, or the geocoder throws IOException.
+	 * nothing matches, no geocoder backend is available, or the geocoder throws IOException.
 	 */
 	public String getCurrentLocality(Location loc){
 		if(loc == null){
@@ -42,7 +42,7 @@ public class GpsController {
 		}else{
 			try {
 				List<Address> test = mGeo.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-				if(test.size() > 0){
+				if(test != null && test.size() > 0){
 					return test.get(0).getLocality();
 				}
 			} catch (IOException e) {
@@ -63,7 +63,7 @@ public class GpsController {
 		}else{
 			try {
 				List<Address> test = mGeo.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-				if(test.size() > 0){
+				if(test != null && test.size() > 0){
 					return test.get(0).getLocality();
 				}
 			} catch (IOException e) {
