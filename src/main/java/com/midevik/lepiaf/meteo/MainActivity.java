@@ -223,14 +223,14 @@ public class MainActivity extends ActionBarActivity {
         // returns false, and overflow is then handled in GetWeather.onPostExecute.
         if (mWeatherData.size() >= MAX_PAGES && dialog) {
             ret = true;
-            AlertDialog dialogClickListener = new AlertDialog.Builder(this)
+            AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.limit_fragment))
                     .setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
                     .create();
-            dialogClickListener.show();
+            alertDialog.show();
         }
         return ret;
     }
@@ -486,7 +486,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private void failLocation() {
-        AlertDialog dialogClickListener = new AlertDialog.Builder(this)
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.error_localisation))
                 .setMessage(getResources().getString(R.string.auth_localisation))
                 .setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -495,7 +495,7 @@ public class MainActivity extends ActionBarActivity {
                     }
                 })
                 .create();
-        dialogClickListener.show();
+        alertDialog.show();
     }
 
     private void actionGPS(final boolean first) {
@@ -756,7 +756,7 @@ public class MainActivity extends ActionBarActivity {
                 int index = _requestCity.indexOf(',');
                 if (index > 0)
                     _requestCity = _requestCity.substring(0, index);
-                AlertDialog dialogClickListener = new AlertDialog.Builder(_activity)
+                AlertDialog alertDialog = new AlertDialog.Builder(_activity)
                         .setTitle(String.format(
                                 _activity.getResources().getString(R.string.noweatherdata),
                                 _requestCity))
@@ -766,7 +766,7 @@ public class MainActivity extends ActionBarActivity {
                             }
                         })
                         .create();
-                dialogClickListener.show();
+                alertDialog.show();
 
             } else {
                 _activity.mViewPager.setPagingEnabled(true);
