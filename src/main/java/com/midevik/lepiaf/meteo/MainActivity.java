@@ -336,9 +336,9 @@ public class MainActivity extends ActionBarActivity {
         private MainActivity mMainActivity = null;
         public Integer mCurrentPosition;
 
-        public SectionsPagerAdapter(MainActivity activity1, FragmentManager fm) {
+        public SectionsPagerAdapter(MainActivity activity, FragmentManager fm) {
             super(fm);
-            mMainActivity = activity1;
+            mMainActivity = activity;
             mFragmentManager = fm;
             mCurrentPosition = -1;
         }
@@ -528,7 +528,7 @@ public class MainActivity extends ActionBarActivity {
 
             // This Runnable starts the location request and runs synchronously. getLocation
             // returning false means no request could be started.
-            final Runnable failure = new Runnable() {
+            final Runnable requestLocation = new Runnable() {
                 @Override
                 public void run() {
                     MyLocation myLocation = new MyLocation();
@@ -537,7 +537,7 @@ public class MainActivity extends ActionBarActivity {
                     }
                 }
             };
-            failure.run();
+            requestLocation.run();
         }
     }
 
@@ -1049,24 +1049,24 @@ public class MainActivity extends ActionBarActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // List positions map directly onto mSearch, because the adapter is cleared
                     // before each search and filled in result order.
-                    WeatherData tmp = mSearch.get(position);
+                    WeatherData place = mSearch.get(position);
                     int size = mMainActivity.mWeatherData.size();
                     // An existing non-GPS page for the chosen city is shown instead of being
                     // loaded again.
                     for (int i = 0; i < size; i++) {
-                        if (mMainActivity.mWeatherData.get(i).city.equals(tmp.city) && !mMainActivity.mWeatherData.get(i).GPS) {
+                        if (mMainActivity.mWeatherData.get(i).city.equals(place.city) && !mMainActivity.mWeatherData.get(i).GPS) {
                             mMainActivity.mViewPager.setCurrentItem(i, true);
                             mMainActivity.disableSearchMode();
                             return;
                         }
                     }
                     if (!mMainActivity.restrictNbFragment()) {
-                        mMainActivity.loadingToast(tmp.city);
+                        mMainActivity.loadingToast(place.city);
                         // Same four-value format as requestDataForPosition, including the
                         // persisted key.
-                        String[] p = {tmp.city, String.valueOf(tmp.latitude), String
-                                .valueOf(tmp.longitude),
-                                tmp.city + "|" + tmp.latitude + "|" + tmp.longitude};
+                        String[] p = {place.city, String.valueOf(place.latitude), String
+                                .valueOf(place.longitude),
+                                place.city + "|" + place.latitude + "|" + place.longitude};
                         GetWeather g = new GetWeather(mMainActivity, false);
                         g.execute(p);
                     }
@@ -1332,19 +1332,19 @@ public class MainActivity extends ActionBarActivity {
 
         public void deleteFragment() {
             if (mMainActivity.mWeatherData != null && mMainActivity.mWeatherData.size() > 0) {
-                WeatherData tmp = null;
+                WeatherData match = null;
                 int i = 0;
                 // Only the first non-GPS page with the same city is matched, so a GPS page is
                 // never deleted here.
                 for (i = 0; i < mMainActivity.mWeatherData.size(); ++i) {
                     if (mMainActivity.mWeatherData.get(i).city.equals(mData.city) && !mMainActivity.mWeatherData.get(i).GPS) {
-                        tmp = mMainActivity.mWeatherData.get(i);
+                        match = mMainActivity.mWeatherData.get(i);
                         break;
                     }
                 }
                 // The persisted key is rebuilt in the same "city|lat|lon" form that addItem
                 // stored.
-                if (tmp != null && !tmp.GPS) {
+                if (match != null && !match.GPS) {
                     ((MyApplication) mMainActivity.getApplication()).deleteLocale(mData.city + "|" + mData.latitude + "|" + mData.longitude);
                     mMainActivity.mWeatherData.remove(i);
                     mMainActivity.mWeatherData.remove(mData);
@@ -1402,9 +1402,9 @@ public class MainActivity extends ActionBarActivity {
 
         private String getSharingDescription() {
             // Uses the first forecast, so callers must ensure the forecasts list is not empty.
-            WeatherData.Forecast tmp = mData.forecasts.get(0);
+            WeatherData.Forecast forecast = mData.forecasts.get(0);
             return String.format(getResources().getString(R.string.share_description), mData.city,
-                    tmp.tempMinC, tmp.tempMaxC
+                    forecast.tempMinC, forecast.tempMaxC
             );
         }
 
@@ -1455,11 +1455,11 @@ public class MainActivity extends ActionBarActivity {
                     } else {
 
 
-                        WeatherData.Forecast tmp = mData.forecasts.get(0);
+                        WeatherData.Forecast forecast = mData.forecasts.get(0);
                         int index = mData.city.indexOf(',');
-                        String tmp2 = String.format(getResources().getString(R.string.share_description),
+                        String tweet = String.format(getResources().getString(R.string.share_description),
                                 index > -1 ? mData.city.substring(0, index) : mData.city,
-                                tmp.tempMinC, tmp.tempMaxC) +
+                                forecast.tempMinC, forecast.tempMaxC) +
                                 getResources().getString(R.string.share_twitter);
 
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1492,7 +1492,7 @@ public class MainActivity extends ActionBarActivity {
 
                                     Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp_weather_twitter_lepiaf.png"));
                                     i.putExtra(Intent.EXTRA_STREAM, uri);
-                                    i.putExtra(Intent.EXTRA_TEXT, tmp2);
+                                    i.putExtra(Intent.EXTRA_TEXT, tweet);
 
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     i.setComponent(name);
@@ -1554,11 +1554,11 @@ public class MainActivity extends ActionBarActivity {
 
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_name));
-                        String tmpString = String.format(
+                        String body = String.format(
                                 getResources().getString(R.string.share_mail), getSharingDescription(),
                                 getResources().getString(R.string.share_link));
                         // share_mail is HTML, so the body is converted to styled text.
-                        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(tmpString));
+                        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
 
                         try {
                             startActivity(intent);
@@ -1651,11 +1651,11 @@ public class MainActivity extends ActionBarActivity {
 
             mForecastContent.setLayoutParams(new LinearLayout.LayoutParams(layoutW, newHeight));
 
-            LinearLayout.LayoutParams tmp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight + 3);
+            LinearLayout.LayoutParams forecastsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight + 3);
 
-            tmp.setMargins(0, -3, 0, 0);
+            forecastsParams.setMargins(0, -3, 0, 0);
 
-            mForecasts.setLayoutParams(tmp);
+            mForecasts.setLayoutParams(forecastsParams);
 
             LinearLayout.LayoutParams pImg = new LinearLayout.LayoutParams(imgW, newHeight - 5);
 
@@ -1688,27 +1688,27 @@ public class MainActivity extends ActionBarActivity {
                             e.printStackTrace();
                         }
 
-                        TextView tV = (TextView) mRootView.findViewById(getResources()
+                        TextView dayView = (TextView) mRootView.findViewById(getResources()
                                 .getIdentifier("forecast" + i + "_title", "id", mMainActivity.getPackageName()));
-                        tV.setText(outFormat.format(date));
-                        tV.setTypeface(mMainActivity.mTf);
+                        dayView.setText(outFormat.format(date));
+                        dayView.setTypeface(mMainActivity.mTf);
 
-                        TextView tV1 = (TextView) mRootView.findViewById(getResources()
+                        TextView minView = (TextView) mRootView.findViewById(getResources()
                                 .getIdentifier("forecast" + i + "_min", "id", mMainActivity.getPackageName()));
-                        tV1.setText(fc.tempMinC + "°C");
-                        tV1.setTypeface(mMainActivity.mTf);
+                        minView.setText(fc.tempMinC + "°C");
+                        minView.setTypeface(mMainActivity.mTf);
 
                         // Temperature text shrinks on phones whose cells are narrower than 100 px.
                         if (imgW < 100 && !getResources().getBoolean(R.bool.isTablet))
-                            tV1.setTextSize((int) (tV1.getTextSize()/1.8));
+                            minView.setTextSize((int) (minView.getTextSize()/1.8));
 
-                        TextView tV2 = (TextView) mRootView.findViewById(getResources()
+                        TextView maxView = (TextView) mRootView.findViewById(getResources()
                                 .getIdentifier("forecast" + i + "_max", "id", mMainActivity.getPackageName()));
-                        tV2.setText(fc.tempMaxC + "°C");
-                        tV2.setTypeface(mMainActivity.mTf);
+                        maxView.setText(fc.tempMaxC + "°C");
+                        maxView.setTypeface(mMainActivity.mTf);
 
                         if (imgW < 100 && !getResources().getBoolean(R.bool.isTablet))
-                            tV2.setTextSize((int) (tV2.getTextSize()/1.8));
+                            maxView.setTextSize((int) (maxView.getTextSize()/1.8));
 
                     }
                     ++i;
@@ -1733,17 +1733,17 @@ public class MainActivity extends ActionBarActivity {
                     mQuery = mQuery.replace("  ", " ");
                 }
 
-                List<WeatherData> res2 = null;
+                List<WeatherData> hyphenated = null;
 
                 // Multi-word queries are also searched with hyphens, for example "Saint-Malo".
                 // Those results are appended after the plain ones.
                 if (mQuery.contains(" ")) {
-                    res2 = mMainActivity.mAPIPlace.getLocationsFromQuery(mQuery.replace(" ", "-"), -1);
+                    hyphenated = mMainActivity.mAPIPlace.getLocationsFromQuery(mQuery.replace(" ", "-"), -1);
                 }
                 List<WeatherData> res = mMainActivity.mAPIPlace.getLocationsFromQuery(mQuery, -1);
 
-                if (res2 != null) {
-                    res.addAll(res2);
+                if (hyphenated != null) {
+                    res.addAll(hyphenated);
                 }
 
                 return res;

@@ -41,9 +41,9 @@ public class GpsController {
 			return null;
 		}else{
 			try {
-				List<Address> test = mGeo.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-				if(test != null && test.size() > 0){
-					return test.get(0).getLocality();
+				List<Address> addresses = mGeo.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+				if(addresses != null && addresses.size() > 0){
+					return addresses.get(0).getLocality();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -62,9 +62,9 @@ public class GpsController {
 			return null;
 		}else{
 			try {
-				List<Address> test = mGeo.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-				if(test != null && test.size() > 0){
-					return test.get(0).getLocality();
+				List<Address> addresses = mGeo.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+				if(addresses != null && addresses.size() > 0){
+					return addresses.get(0).getLocality();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
