@@ -452,8 +452,7 @@ public class MainActivity extends ActionBarActivity {
                 if (getSupportFragmentManager() != null
                         && getSupportFragmentManager().getFragments() != null
                         && getSupportFragmentManager().getFragments().size() > i
-                        && getSupportFragmentManager().getFragments().get(i) != null
-                        && (PlaceholderFragment) getSupportFragmentManager().getFragments().get(i) != null) {
+                        && getSupportFragmentManager().getFragments().get(i) != null) {
                     ((PlaceholderFragment) getSupportFragmentManager().getFragments().get(i)).deleteFragment();
                 }
             }
@@ -504,8 +503,6 @@ public class MainActivity extends ActionBarActivity {
 
             final MainActivity activity = this;
 
-            final boolean mFirst = first;
-
             MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
                 @Override
                 public void gotLocation(Location location) {
@@ -520,7 +517,7 @@ public class MainActivity extends ActionBarActivity {
                             if (city == null)
                                 failLocation();
                             else
-                                requestDataForLocality(city, mFirst);
+                                requestDataForLocality(city, first);
                         }
                     });
                 }
@@ -571,8 +568,7 @@ public class MainActivity extends ActionBarActivity {
         // The fourth value rebuilds the persisted "city|lat|lon" key.
         String[] p = {city, latitude, longitude, city + "|" + latitude + "|" + longitude};
         if (!restrictNbFragment(false)) {
-            GetWeather g = new GetWeather(this, false);
-            g.execute(p);
+            new GetWeather(this, false).execute(p);
         }
     }
 
@@ -895,8 +891,7 @@ public class MainActivity extends ActionBarActivity {
         }
 
         public static PlaceholderFragment newInstance(WeatherData data) {
-            PlaceholderFragment fragment = new PlaceholderFragment(data);
-            return fragment;
+            return new PlaceholderFragment(data);
         }
 
         private boolean shouldDeleteFrag() {
@@ -1067,8 +1062,7 @@ public class MainActivity extends ActionBarActivity {
                         String[] p = {place.city, String.valueOf(place.latitude), String
                                 .valueOf(place.longitude),
                                 place.city + "|" + place.latitude + "|" + place.longitude};
-                        GetWeather g = new GetWeather(mMainActivity, false);
-                        g.execute(p);
+                        new GetWeather(mMainActivity, false).execute(p);
                     }
                 }
             });
@@ -1299,8 +1293,7 @@ public class MainActivity extends ActionBarActivity {
                 mData.lastTimeGetInfo = currentTimestamp;
                 // Passing a WeatherData[] makes GetWeather take the refresh path.
                 WeatherData[] d = {mData};
-                 GetWeather g = new GetWeather(mMainActivity, mData.GPS);
-                 g.execute(d);
+                new GetWeather(mMainActivity, mData.GPS).execute(d);
             }
 
             setBackground();
