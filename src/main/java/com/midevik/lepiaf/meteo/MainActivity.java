@@ -1636,8 +1636,8 @@ public class MainActivity extends ActionBarActivity {
                         (((double) imgW) / ((BitmapDrawable) getResources().getDrawable(R.drawable.weather1)).getBitmap().getWidth()));
 
                 layoutW = imgW * 4;
-                // Only 90 px of the phone panel stay on screen while collapsed.
-                mForecastLayout.setX(-mMainActivity.mWidth + 90);
+                // Only translateForecast (90) px of the phone panel stay on screen while collapsed.
+                mForecastLayout.setX(-mMainActivity.mWidth + translateForecast);
             }
 
             mForecastLayout.getLayoutParams().height = newHeight;
