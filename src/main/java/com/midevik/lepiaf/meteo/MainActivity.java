@@ -1153,8 +1153,8 @@ public class MainActivity extends ActionBarActivity {
 
                 mAnimation = (AnimationDrawable) mAnimationIV.getBackground();
 
-                final RelativeLayout ivRelative = mFragContent;
-                vto = ivRelative.getViewTreeObserver();
+                final RelativeLayout fragContent = mFragContent;
+                vto = fragContent.getViewTreeObserver();
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
 
@@ -1217,7 +1217,7 @@ public class MainActivity extends ActionBarActivity {
                             mBackgroundCadre.setLayoutParams(lp);
                             mBackgroundCadre.bringToFront();
                         }
-                        ViewTreeObserver obs = ivRelative.getViewTreeObserver();
+                        ViewTreeObserver obs = fragContent.getViewTreeObserver();
                         if (Build.VERSION.SDK_INT >= 16)
                             obs.removeOnGlobalLayoutListener(this);
                         else
